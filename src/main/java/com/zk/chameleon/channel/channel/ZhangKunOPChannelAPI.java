@@ -171,7 +171,7 @@ public class ZhangKunOPChannelAPI extends ChannelAPI {
                     String productId, String product_name, int product_amount, String product_desc,
                     String role_id, String role_name, String serverName, int rate, String server_id,
                     String extend, String asynNotifyUrl, String pay_type, String out_order_no, IDispatcherCb cb) {
-
+        buy(activity, out_trade_no, total_charge, async_callback_url, productId, product_name, product_amount, product_desc, role_id, role_name, serverName, server_id, extend, cb);
     }
 
     @Override
