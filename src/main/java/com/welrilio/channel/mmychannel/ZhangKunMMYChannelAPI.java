@@ -99,9 +99,8 @@ public class ZhangKunMMYChannelAPI extends ChannelAPI {
                         if (loginState != null) {
                             if (loginState.equals("success")) {
                                 // getString and getBoolean throw JSONException when their key is
-                                // missing, which jumps to the catch below without answering the
-                                // login callback. The opt* reads fall back to empty text or false
-                                // instead.
+                                // missing, which jumps to the catch below, where the login callback
+                                // gets -1. The opt* reads fall back to empty text or false instead.
                                 String uname = loginobject.getString("uname");//用户名
                                 String uid = loginobject.getString("uid");//用户的uid
                                 String token = loginobject.getString("token");//获取token
@@ -113,7 +112,7 @@ public class ZhangKunMMYChannelAPI extends ChannelAPI {
                                 boolean is_tourist = loginobject.optBoolean("is_tourist");//是否是游客登陆
                                 String pi = loginobject.optString("pi");//中宣部实名认证系统用户唯一标识
                                 String auth_state = loginobject.optString("auth_state");//实名认证状态
-                                String userInfo = "用户名:" + uname + "，用户的uid:" + uid + "，是否实名认证：" + isAuthenticated + "，生日时间：" + birthday + "，真实姓名：" + real_name + "，身份证号码：" + id_card + "，是否是游客：" + is_tourist + "，中宣部实名认证系统用户唯一标识：" + pi + "，实名认证状态：" + auth_state;
+                                String userInfo = "用户名:" + uname + "，用户的uid:" + uid + "，是否实名认证：" + isAuthenticated + "，生日时间：" + birthday + "，是否是游客：" + is_tourist + "，中宣部实名认证系统用户唯一标识：" + pi + "，实名认证状态：" + auth_state;
                                 Log.d(ZKTAG, userInfo);
                                 // A fresh map replaces any earlier login's extras and holds only
                                 // the channel uid. The response sent to the caller carries just
@@ -127,6 +126,7 @@ public class ZhangKunMMYChannelAPI extends ChannelAPI {
                     } catch (JSONException e) {
                         Log.e(ZKTAG, "解析登陆回调异常" + e.toString());
                         e.printStackTrace();
+                        mLoginIDispatcherCb.onFinished(-1, new JSONObject());
                     }
                 }
             }
@@ -419,8 +419,11 @@ public class ZhangKunMMYChannelAPI extends ChannelAPI {
         mInstance.setUserArea(serverName);
         mInstance.setUserName(roleName);
         // role_level must hold a decimal integer such as "35". Any other text, including the
-        // "unknow" default, makes Integer.parseInt throw NumberFormatException out of this method.
-        mInstance.setUserLevel(Integer.parseInt(roleLevel));
+        // "unknow" default, leaves the SDK's level unset.
+        try {
+            mInstance.setUserLevel(Integer.parseInt(roleLevel));
+        } catch (NumberFormatException e) {
+        }
         // Returns false in every case.
         return false;
     }

@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MMYChannelTest {
@@ -68,13 +71,17 @@ public class MMYChannelTest {
     }
 
     @Test
-    public void loginFailuresAnswerMinusOneOrNothing() throws Exception {
+    public void loginFailuresAnswerMinusOneAndIdentityStaysOutOfLog() throws Exception {
         System.clearProperty("stubs.account");
-        Answer failed = new Answer();
-        channel.login(activity, failed, null);
-        assertEquals(-1, failed.await().code);
+        List<Integer> codes = new ArrayList<>();
+        channel.login(activity, (code, data) -> codes.add(code), null);
         sdkLogin(activity, "{\"login_state\":\"success\",\"uid\":\"1\"}");
-        assertEquals(-1, failed.code);
+        assertEquals(Arrays.asList(-1, -1), codes);
+        sdkLogin(activity, "{\"login_state\":\"success\",\"uname\":\"d\",\"uid\":\"42\",\"token\":\"t\",\"session\":\"s\","
+                + "\"isAuthenticated\":true,\"birthday\":\"\",\"real_name\":\"Li Lei\",\"id_card\":\"110101199001011234\"}");
+        assertEquals(Arrays.asList(-1, -1, 0), codes);
+        assertFalse(Answer.logged("ZKMMY", "Li Lei"));
+        assertFalse(Answer.logged("ZKMMY", "110101199001011234"));
     }
 
     @Test
@@ -115,6 +122,8 @@ public class MMYChannelTest {
         assertTrue(Answer.logged(SDK, "area S1"));
         assertTrue(Answer.logged(SDK, "name Hero"));
         assertTrue(Answer.logged(SDK, "level 35"));
+        assertFalse(channel.logReport(activity, InfomationType.ENTER_GAME, new JSONObject("{\"server_name\":\"S2\"}")));
+        assertTrue(Answer.logged(SDK, "area S2"));
     }
 
     @Test
