@@ -74,8 +74,8 @@ class ZKEventAnalysisCenter {
     }
 
     /**
-     * Activation report; both callbacks are empty, so neither a network failure nor the server's
-     * reply reaches the caller.
+     * Activation report; neither a network failure nor the server's reply reaches the caller,
+     * and the reply is closed unread.
      */
     static void Init(String game_id, String package_id, String channel_id) {
 
@@ -92,6 +92,7 @@ class ZKEventAnalysisCenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
 
@@ -101,7 +102,7 @@ class ZKEventAnalysisCenter {
      * chl_info carries the channel's login data. On HTTP 200 with state 1 the callback gets code 0
      * and data.chl_info from the reply, extended with cp_userID and cp_sessionID; on any other
      * state it gets -1 and the whole reply. A transport failure, a non-200 status or unparsable
-     * JSON produces no callback.
+     * JSON gives -1 with no data.
      */
     static void Login(String game_id, String package_id, String channel_id, Map<String, Object> chl_info, final IDispatcherCb cb){
         Map<String, Object> params = new HashMap<>();
@@ -115,7 +116,7 @@ class ZKEventAnalysisCenter {
         HttpUtil.getInstance().postByForm(Authorize_URL, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                cb.onFinished(-1, null);
             }
 
             @Override
@@ -151,8 +152,11 @@ class ZKEventAnalysisCenter {
                             cb.onFinished(-1, jsonObject);
                         }
                     } catch (JSONException e) {
+                        cb.onFinished(-1, null);
                         e.printStackTrace();
                     }
+                } else {
+                    cb.onFinished(-1, null);
                 }
 
             }
@@ -177,7 +181,7 @@ class ZKEventAnalysisCenter {
         HttpUtil.getInstance().postByForm(Authorize_WithoutCode_URL, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                cb.onFinished(-1, null);
             }
 
             @Override
@@ -201,8 +205,11 @@ class ZKEventAnalysisCenter {
                             cb.onFinished(-1, jsonObject);
                         }
                     } catch (JSONException e) {
+                        cb.onFinished(-1, null);
                         e.printStackTrace();
                     }
+                } else {
+                    cb.onFinished(-1, null);
                 }
 
             }
@@ -232,6 +239,7 @@ class ZKEventAnalysisCenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
 
         });
@@ -266,6 +274,7 @@ class ZKEventAnalysisCenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
 
@@ -290,6 +299,7 @@ class ZKEventAnalysisCenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
 
@@ -298,7 +308,8 @@ class ZKEventAnalysisCenter {
     /**
      * Order request. The whole ZKAgentPayInfo goes as Gson JSON in order_info, and its server id
      * is also sent as a separate field. On HTTP 200 with state 1 the callback gets 0 and the
-     * reply's data object; any other state gives -1 and the whole reply.
+     * reply's data object; any other state gives -1 and the whole reply, and a transport failure,
+     * a non-200 status or unparsable JSON gives -1 with no data.
      */
     static void Buy(String game_id, String package_id, String channel_id,
                            ZKAgentPayInfo agentPayReq,  final IDispatcherCb cb) {
@@ -314,7 +325,7 @@ class ZKEventAnalysisCenter {
         HttpUtil.getInstance().postByForm(Order_Game_URL, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                cb.onFinished(-1, null);
             }
 
             @Override
@@ -332,11 +343,11 @@ class ZKEventAnalysisCenter {
                             cb.onFinished(-1, jsonObject);
                         }
                     } catch (JSONException e) {
-                        // Unlike the login calls, a parse error still reaches the caller, as -1
-                        // with no data.
                         cb.onFinished(-1, null);
                         e.printStackTrace();
                     }
+                } else {
+                    cb.onFinished(-1, null);
                 }
             }
 

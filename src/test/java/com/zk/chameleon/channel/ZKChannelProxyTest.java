@@ -21,8 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZKChannelProxyTest {
@@ -154,19 +159,43 @@ public class ZKChannelProxyTest {
     }
 
     @Test
-    public void orderReplyThatIsNotJsonAnswersMinusOne() throws Exception {
+    public void brokenRepliesAnswerMinusOne() throws Exception {
+        int[] status = {200};
         HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         broken.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 4);
+            exchange.sendResponseHeaders(status[0], 4);
             exchange.getResponseBody().write("oops".getBytes());
             exchange.close();
         });
         broken.start();
         System.setProperty(HttpUtil.ORIGIN_PROPERTY, "http://127.0.0.1:" + broken.getAddress().getPort());
+        ZKChannelProxy proxy = start(new ZhangKunMMYChannelAPI(), "g1");
         Answer buy = new Answer();
-        new ZKChannelProxy(new ZhangKunMMYChannelAPI(), "g1", "pkg1", "chl1")
-                .buy(activity, new ZKAgentPayInfo(600, "", "p1", "Gems", 60, "", "r1", "Hero", "S1", "s1", ""), buy);
+        proxy.buy(activity, new ZKAgentPayInfo(600, "", "p1", "Gems", 60, "", "r1", "Hero", "S1", "s1", ""), buy);
         assertEquals(-1, buy.await().code);
+        status[0] = 500;
+        assertEquals(-1, login(proxy).code);
         broken.stop(0);
+    }
+
+    @Test
+    public void unreachableServerAnswersMinusOne() throws Exception {
+        ZKChannelProxy proxy = start(new ZhangKunMMYChannelAPI(), "g1");
+        AnalyticsServer down = new AnalyticsServer();
+        System.setProperty(HttpUtil.ORIGIN_PROPERTY, down.origin());
+        down.stop();
+        List<Integer> codes = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch logins = new CountDownLatch(2);
+        proxy.login(activity, (code, data) -> {
+            codes.add(code);
+            logins.countDown();
+        }, null);
+        MMYChannelTest.sdkLogin(activity, "{\"login_state\":\"success\",\"uname\":\"d\",\"uid\":\"42\",\"token\":\"\","
+                + "\"session\":\"s\",\"isAuthenticated\":true,\"birthday\":\"\"}");
+        assertTrue(logins.await(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList(-1, -1), codes);
+        Answer buy = new Answer();
+        proxy.buy(activity, new ZKAgentPayInfo(600, "", "p1", "Gems", 60, "", "r1", "Hero", "S1", "s1", ""), buy);
+        assertEquals(-1, buy.await().code);
     }
 }
