@@ -90,8 +90,7 @@ public class DeviceInfo {
         // reports it.
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
-        String ssid = info.getSSID();
-        return ssid;
+        return info.getSSID();
     }
 
 
@@ -138,7 +137,6 @@ public class DeviceInfo {
      * 获取设备ID（android_id+mac）
      */
     public String getDeviceUUID() {
-        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String uuid = getMAC();
         // Prefixing "" turns a null ANDROID_ID into the text "null", so hashCode() below cannot
         // throw.
@@ -286,7 +284,7 @@ public class DeviceInfo {
         extraData.put("sdk_version", SdkInfo.getInstance().getSdkVersion());
         extraData.put("package_name", SdkInfo.getInstance().getPackageName());
         extraData.put("application_name", getAppName());
-        extraData.put("application_version", String.valueOf(getVersionCode()));
+        extraData.put("application_version", getVersionCode());
         extraData.put("mac", getMAC());
         extraData.put("os", "0");
         //本地保存的oaid
