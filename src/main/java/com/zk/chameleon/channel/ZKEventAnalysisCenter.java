@@ -131,17 +131,16 @@ class ZKEventAnalysisCenter {
                         // take the -1 branch.
                         int state = jsonObject.optInt("state");
                         if (state == 1) {
-                            JSONObject retchl_info;
                             // This object from the reply is changed in place below and passed to
                             // the callback itself.
-                            retchl_info = jsonObject.optJSONObject("data").optJSONObject("chl_info");
+                            JSONObject retchl_info = jsonObject.optJSONObject("data").optJSONObject("chl_info");
 
                             JSONObject object = jsonObject.optJSONObject("data");
                             muserInfo.setUserId(object.optString(Channel_U_ID));
                             int isNew = object.optInt("is_new_user");
                             // Any nonzero is_new_user counts as a new user; a missing field reads
                             // as 0, so the user is treated as returning.
-                            muserInfo.setNewUser(isNew==0?false:true);
+                            muserInfo.setNewUser(isNew != 0);
                             Log.d("ZKFX","是否新用户登录:"+isNew);
                             // optString gives an empty string for a missing key, so the callback
                             // still gets both keys when the server omits them.
@@ -196,7 +195,7 @@ class ZKEventAnalysisCenter {
                             JSONObject object = jsonObject.optJSONObject("data");
                             muserInfo.setUserId(object.optString(Channel_U_ID));
                             int isNew = object.optInt("is_new_user");
-                            muserInfo.setNewUser(isNew==0?false:true);
+                            muserInfo.setNewUser(isNew != 0);
                             Log.d("ZKFX","是否新用户登录:"+isNew);
                             retChannelInfo.put("cp_userID", object.optString("user_id"));
                             retChannelInfo.put("cp_sessionID", object.optString("session_id"));
@@ -259,11 +258,11 @@ class ZKEventAnalysisCenter {
 
         // TextUtils.isEmpty is also true for null, so a null or empty flag leaves its field out;
         // for example isFirst "" and hasRole "1" send has_role but no is_first_access.
-        if (null!=isFirst&&!TextUtils.isEmpty(isFirst)){
+        if (!TextUtils.isEmpty(isFirst)){
             params.put(AGENT_GAME_IS_First, isFirst);
         }
 
-        if (null!=hasRole&&!TextUtils.isEmpty(hasRole)){
+        if (!TextUtils.isEmpty(hasRole)){
             params.put(AGENT_GAME_IS_HasRole, hasRole);
         }
         params.put("time", TimeUtil.unixTimeString());
@@ -336,9 +335,7 @@ class ZKEventAnalysisCenter {
                         JSONObject jsonObject = new JSONObject(result);
                         int state = jsonObject.optInt("state");
                         if (state == 1) {
-                            JSONObject retObject;
-                            retObject = jsonObject.optJSONObject("data");
-                            cb.onFinished(0, retObject);
+                            cb.onFinished(0, jsonObject.optJSONObject("data"));
                         } else {
                             cb.onFinished(-1, jsonObject);
                         }
