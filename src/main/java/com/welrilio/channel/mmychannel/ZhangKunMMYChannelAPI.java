@@ -132,8 +132,8 @@ public class ZhangKunMMYChannelAPI extends ChannelAPI {
             }
 
             @Override
-            public void onLoginFail(String status, String logiFail) {
-                Log.e(ZKTAG, "登陆失败:" + status + "-" + logiFail);
+            public void onLoginFail(String status, String loginFail) {
+                Log.e(ZKTAG, "登陆失败:" + status + "-" + loginFail);
                 // Failure is reported as code -1 with an empty JSON object; the status and message
                 // are only logged.
                 mLoginIDispatcherCb.onFinished(-1, new JSONObject());
@@ -277,13 +277,13 @@ public class ZhangKunMMYChannelAPI extends ChannelAPI {
             }
         };
 
-        AlertDialog isExit = new AlertDialog.Builder(activity).create();
+        AlertDialog exitDialog = new AlertDialog.Builder(activity).create();
         // 设置标题，提示消息，和取消确认按钮
-        isExit.setTitle("游戏提示");
-        isExit.setMessage("确定要退出此游戏吗");
-        isExit.setButton(DialogInterface.BUTTON_POSITIVE, "确定", listener);
-        isExit.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", listener);
-        isExit.show();
+        exitDialog.setTitle("游戏提示");
+        exitDialog.setMessage("确定要退出此游戏吗");
+        exitDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", listener);
+        exitDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", listener);
+        exitDialog.show();
 
     }
 
